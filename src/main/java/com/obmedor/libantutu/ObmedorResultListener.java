@@ -1,0 +1,7 @@
+package com.obmedor.libantutu;
+
+public interface ObmedorResultListener {
+
+    void onFinish( String result);
+
+}

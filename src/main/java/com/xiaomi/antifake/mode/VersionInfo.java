@@ -1,0 +1,37 @@
+package com.xiaomi.antifake.mode;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VersionInfo {
+	//状态
+	public int status;
+	//应用标识
+	public String appflag;
+	//应用名称
+	public String appname;
+	//发布时间
+	public String releasetime;
+	//版本号
+	public String version;
+	//下载地址
+	public String downloadurl;
+	//下载包文件MD5 信息
+	public String md5;
+	//返回验证码
+	public String token;
+	
+	public static VersionInfo parse(JSONObject jsonObj) throws JSONException {
+		VersionInfo statusInfo = new VersionInfo();
+		statusInfo.status = jsonObj.optInt("status");
+		statusInfo.appflag = jsonObj.optString("appflag");
+		statusInfo.appname = jsonObj.optString("appname");
+		statusInfo.releasetime = jsonObj.optString("releasetime");
+		statusInfo.version = jsonObj.optString("version");
+		statusInfo.downloadurl = jsonObj.optString("downloadurl");
+		statusInfo.md5 = jsonObj.optString("md5");
+		statusInfo.token = jsonObj.optString("token");
+		return statusInfo;
+	}
+
+}

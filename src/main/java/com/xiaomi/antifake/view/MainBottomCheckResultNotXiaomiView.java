@@ -1,0 +1,162 @@
+package com.xiaomi.antifake.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.xiaomi.antifake.utils.LogUtils;
+import com.xiaomi.antifake3.R;
+
+public class MainBottomCheckResultNotXiaomiView extends FrameLayout implements
+		View.OnClickListener {
+	protected static final String TAG = "MainBottomCheckResultNotXiaomiView";
+
+	private TextView mDesc;
+	private Button mStartCheck;
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+		}
+	};
+
+	/*
+	 * when animation finished, use this runnable start a new action
+	 */
+	private Runnable mDelayedRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			if (mAnimationFinished != null) {
+				mAnimationFinished.onHideAnimationEnd();
+			}
+		}
+	};
+
+	private Context mContext;
+
+	private OnCheckAgainClickListener mOnCheckAgainClickListener;
+	private OnAnimationFinishedListener mAnimationFinished;
+
+	public MainBottomCheckResultNotXiaomiView(Context context) {
+		super(context);
+		this.mContext = context;
+		init();
+	}
+
+	public MainBottomCheckResultNotXiaomiView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mContext = context;
+		init();
+	}
+
+	private void init() {
+		LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
+		View rootView = mLayoutInflater.inflate(
+				R.layout.merge_main_bottom_check_result_not_xiaomi, null);
+
+		mDesc = (TextView) rootView.findViewById(R.id.tv_desc);
+		mStartCheck = (Button) rootView.findViewById(R.id.bt_check_again);
+		mStartCheck.setOnClickListener(this);
+
+		addView(rootView);
+	}
+
+	public void setDesc(String desc) {
+		mDesc.setText(desc);
+	}
+
+	public void setOnCheckAgainListener(
+			OnCheckAgainClickListener onCheckAgainClickListener) {
+		mOnCheckAgainClickListener = onCheckAgainClickListener;
+	}
+
+	public interface OnCheckAgainClickListener {
+		void onCheckAgainClick();
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.bt_check_again
+				&& mOnCheckAgainClickListener != null) {
+			mOnCheckAgainClickListener.onCheckAgainClick();
+		}
+	}
+
+	public void setOnAnimationFinishedListener(OnAnimationFinishedListener listener) {
+		this.mAnimationFinished = listener;
+	}
+
+	public interface OnAnimationFinishedListener {
+		void onShowAnimationEnd();
+		void onHideAnimationEnd();
+	}
+
+
+	/*
+	 * animation
+	 */
+	public void startHideAnimation() {
+		Animation dockAnim = AnimationUtils.loadAnimation(mContext,
+				R.anim.dockbar_hide);
+		dockAnim.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+				LogUtils.i("MainActivity", "not xiao hide--start--");
+				mStartCheck.setClickable(false);
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				LogUtils.i("MainActivity", "not xiao hide--end--");
+
+				mHandler.postDelayed(mDelayedRunnable, Long
+						.parseLong(mContext
+								.getString(R.string.bottom_animation_interval_time)));
+			}
+		});
+		dockAnim.setFillAfter(true);
+		this.startAnimation(dockAnim);
+	}
+
+	public void startShowAnimation() {
+		Animation dockAnimShow = AnimationUtils.loadAnimation(mContext,
+				R.anim.dockbar_show);
+		dockAnimShow.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+				LogUtils.i("MainActivity", "not xiao show--start--");
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				LogUtils.i("MainActivity", "not xiao show--end--");
+				mStartCheck.setClickable(true);
+
+				if(mAnimationFinished != null) {
+					mAnimationFinished.onShowAnimationEnd();
+				}
+			}
+		});
+		dockAnimShow.setFillAfter(true);
+		startAnimation(dockAnimShow);
+	}
+}
