@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class MiHttpApi {
 
-    public static final String URL = "https://verify.example/mobileverify";
+    public static final String URL = System.getProperty("antifake.server", "https://verify.example/mobileverify");
     protected static final String TAG = "MiHttpApi";
 
     public interface CallBack {

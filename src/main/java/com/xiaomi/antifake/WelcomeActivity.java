@@ -430,8 +430,8 @@ public class WelcomeActivity extends BaseActivity {
       ComponentName name = new ComponentName("com.android.settings",
           "com.android.settings.fuelgauge.PowerModeSettings");
       intent.setComponent(name);
-      ResolveInfo resolveInfo = intent
-          .resolveActivity(getPackageManager());
+      ResolveInfo resolveInfo = getPackageManager()
+          .resolveActivity(intent, 0);
       if (resolveInfo != null) {
         LogUtils.i(TAG, "exist PowerModeSettings");
         flag = true;
