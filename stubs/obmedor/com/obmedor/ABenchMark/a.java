@@ -28,7 +28,7 @@ public class a {
 
 	public static String a(Context context, String sdkVersion) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("sdkversion", sdkVersion);
+		json.put("benchmarkversion", sdkVersion);
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		json.put("imei", tm.getDeviceId());
 		json.put("cpuid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));

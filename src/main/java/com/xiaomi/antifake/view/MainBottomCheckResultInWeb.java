@@ -92,6 +92,7 @@ public class MainBottomCheckResultInWeb extends FrameLayout implements View.OnCl
     }
 
     public void startShowAnimation() {
+        setVisibility(View.VISIBLE);
         Animation dockAnimShow = AnimationUtils.loadAnimation(mContext, R.anim.dockbar_show);
         dockAnimShow.setAnimationListener(new Animation.AnimationListener() {
             @Override

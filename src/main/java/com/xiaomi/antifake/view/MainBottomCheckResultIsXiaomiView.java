@@ -147,6 +147,7 @@ public class MainBottomCheckResultIsXiaomiView extends FrameLayout implements Vi
 	}
 
 	public void startShowAnimation() {
+		setVisibility(View.VISIBLE);
 		Animation dockAnimShow = AnimationUtils.loadAnimation(mContext,
 				R.anim.dockbar_show);
 		dockAnimShow.setAnimationListener(new Animation.AnimationListener() {

@@ -133,6 +133,7 @@ public class MainBottomCheckResultNotXiaomiView extends FrameLayout implements
 	}
 
 	public void startShowAnimation() {
+		setVisibility(View.VISIBLE);
 		Animation dockAnimShow = AnimationUtils.loadAnimation(mContext,
 				R.anim.dockbar_show);
 		dockAnimShow.setAnimationListener(new Animation.AnimationListener() {

@@ -107,6 +107,7 @@ public class MainTopCheckResultInWeb extends FrameLayout implements
     }
 
     public void startShowAnimation() {
+        show();
 
         mHandler.postDelayed(mStateShow, 0L);
         mHandler.postDelayed(mDescShow, 100L);

@@ -186,6 +186,7 @@ public class MainTopCheckResultNotXiaoMi extends FrameLayout implements
     }
 
     public void startShowAnimation() {
+        show();
         mHandler.postDelayed(mIconShow, 0L);
         mHandler.postDelayed(mDescShow, 100L);
         mHandler.postDelayed(mStateShow, 200L);

@@ -255,6 +255,7 @@ public class MainTopPreCheckView extends FrameLayout implements View.OnClickList
 	}
 
 	public void startShowAnimation() {
+		setVisibility(View.VISIBLE);
 		mPhoneIcon.setClickable(true);
 		Animation dockAnim = AnimationUtils.loadAnimation(mContext, R.anim.alpha_from_0_to_1);
 		dockAnim.setFillAfter(true);

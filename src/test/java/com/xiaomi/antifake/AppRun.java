@@ -1,0 +1,90 @@
+package com.xiaomi.antifake;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmedor.libantutu.ObmedorLoader;
+import com.xiaomi.antifake3.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.StartApp;
+import stubs.VerifyServer;
+
+/** Runs the app as its host would, for the tests: from the launcher, screen to screen. */
+public class AppRun {
+	public static VerifyServer server;
+
+	/** The stand-in server with fresh data and the device as a phone the data knows. */
+	public static void setUp(String model, String imei, String serial) throws Exception {
+		server = VerifyServer.start();
+		StartApp.setUpPhone(model, imei, serial);
+	}
+
+	public static ActivityController<? extends Activity> launchApp() throws Exception {
+		return StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+				.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> until)
+			throws Exception {
+		return (ActivityController<T>) StartApp.follow(from, until);
+	}
+
+	public static ActivityController<MainActivity> startMain() throws Exception {
+		return follow(launchApp(), MainActivity.class);
+	}
+
+	/** The scanner's answer for a session code, as Android hands it back. */
+	public static void scanned(ActivityController<MainActivity> main, String session) throws Exception {
+		main.get().findViewById(R.id.bt_start_check).performClick();
+		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(main.get()).receiveResult(capture, 0,
+				new Intent().putExtra("result", "https://verify.example/session?" + session));
+	}
+
+	/**
+	 * Runs the looper, as Android would, until done: the GPU test's activity is started and stopped on the way.
+	 * The last other activity started, if any.
+	 */
+	public static Intent runUntil(ActivityController<MainActivity> main, BooleanSupplier done) throws Exception {
+		Intent started = null;
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+			Intent next = StartApp.runLooper();
+			if (next != null && next.getComponent().getClassName().equals(ObmedorLoader.class.getName())) {
+				main.pause().stop();
+				StartApp.launch(next).pause().stop().destroy();
+				main.restart().start().resume();
+			} else if (next != null) {
+				started = next;
+			}
+		}
+		return started;
+	}
+
+	public static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).isShown();
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
