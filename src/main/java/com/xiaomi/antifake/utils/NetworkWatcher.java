@@ -20,7 +20,6 @@ public class NetworkWatcher {
 	private static boolean mIsWifi;
 
 	public static void setup(Context context, final NetworkWatcherCallback callback) {
-		release();
 		mContext = context;
 		mIsWifi = NetUtil.getNetworkType(context) == NetUtil.TYPE_WIFI;
 		mReceiver = new BroadcastReceiver() {

@@ -1,0 +1,60 @@
+package com.xiaomi.antifake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.setUp("MI 9", StartApp.IMEI, StartApp.SERIAL);
+		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionCode = 1;
+	}
+
+	@Test
+	public void onWifiTheUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		AppRun.launchApp();
+		Intent install = StartApp.runLooper();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("MIAntifake.apk"));
+	}
+
+	@Test
+	public void onMobileTheUserIsAskedFirst() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_MOBILE);
+		AppRun.launchApp();
+		StartApp.runLooper();
+		assertEquals("发现新版本", AppRun.dialogTitle());
+	}
+
+	@Test
+	public void aDownloadNotMatchingItsMd5ShowsUpdateFailed() throws Exception {
+		AppRun.network(ConnectivityManager.TYPE_WIFI);
+		synchronized (AppRun.server) {
+			AppRun.launchApp();
+		}
+		while (AppRun.server.tokens.isEmpty()) {
+			Thread.sleep(10);
+		}
+		AppRun.server.data.getJSONObject("version").put("content", "a damaged package");
+		StartApp.runLooper();
+		StartApp.runLooper();
+		assertEquals("更新失败", AppRun.dialogTitle());
+	}
+}
