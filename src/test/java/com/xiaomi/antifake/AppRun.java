@@ -63,8 +63,12 @@ public class AppRun {
 	 * The last other activity started, if any.
 	 */
 	public static Intent runUntil(ActivityController<MainActivity> main, BooleanSupplier done) throws Exception {
+		return runUntil(main, done, 40);
+	}
+
+	public static Intent runUntil(ActivityController<MainActivity> main, BooleanSupplier done, int rounds) throws Exception {
 		Intent started = null;
-		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
 			Intent next = StartApp.runLooper();
 			if (next != null && next.getComponent().getClassName().equals(ObmedorLoader.class.getName())) {
 				main.pause().stop();

@@ -23,6 +23,7 @@ import com.miui.barcodescanner.view.ViewfinderView;
 import com.xiaomi.antifake3.R;
 import com.zxing.camera.CameraManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StartApp;
 
@@ -56,7 +57,9 @@ public class ScanTest {
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
-		Camera camera = ShadowCamera.getLastOpenedCamera();
+		Field cameraField = CameraManager.class.getDeclaredField("mCamera");
+		cameraField.setAccessible(true);
+		Camera camera = (Camera) cameraField.get(CameraManager.get());
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		assertFalse(capture.get().isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame(SESSION_URL));
@@ -88,6 +91,7 @@ public class ScanTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void viewfinderMasksAllButTheFramingRect() throws Exception {
 		ActivityController<CaptureActivity> capture = org.robolectric.Robolectric.buildActivity(CaptureActivity.class).setup();
 		ViewfinderView viewfinder = (ViewfinderView) capture.get().findViewById(R.id.viewfinder_view);
