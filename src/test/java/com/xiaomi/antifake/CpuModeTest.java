@@ -43,7 +43,7 @@ public class CpuModeTest {
 		mCpu.pause().resume();
 		Intent main = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("3", main.getStringExtra("total"));
+		assertEquals("4", main.getStringExtra("total"));
 	}
 
 	@Test

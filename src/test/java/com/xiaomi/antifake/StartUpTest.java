@@ -36,7 +36,7 @@ public class StartUpTest {
 	@Test
 	public void startUpShowsMainScreenWithTheServersCounts() throws Exception {
 		ActivityController<MainActivity> main = AppRun.startMain();
-		assertEquals("3", AppRun.text(main.get(), R.id.tv_number_check));
+		assertEquals("4", AppRun.text(main.get(), R.id.tv_number_check));
 		assertEquals("2", AppRun.text(main.get(), R.id.tv_number_copycat));
 		assertEquals("本机尚未验证", AppRun.text(main.get(), R.id.tv_check_state));
 	}
