@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmedor.libantutu.ObmedorLoader;
+import com.xiaomi.antifake.utils.SysUtils;
 import com.xiaomi.antifake3.R;
 
 import java.time.Duration;
@@ -29,8 +30,9 @@ import stubs.VerifyServer;
 public class AppRun {
 	public static VerifyServer server;
 
-	/** The stand-in server with fresh data and the device as a phone the data knows. */
+	/** The stand-in server with fresh data, the device as a phone the data knows, no session scanned yet. */
 	public static void setUp(String model, String imei, String serial) throws Exception {
+		SysUtils.sessionid = null;
 		server = VerifyServer.start();
 		StartApp.setUpPhone(model, imei, serial);
 	}
