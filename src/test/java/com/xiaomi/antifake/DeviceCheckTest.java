@@ -56,7 +56,7 @@ public class DeviceCheckTest {
 	}
 
 	@Test
-	public void hardwareNotMatchingTheModelIsNotGenuineAndBlockedIsMarked() throws Exception {
+	public void hardwareNotMatchingAKnownModelIsNotGenuineAndBlockedIsMarked() throws Exception {
 		AppRun.setUp("MI 9", "868000000000666", "18000666");
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.totalMem = 4096L * 1024 * 1024;
@@ -65,10 +65,14 @@ public class DeviceCheckTest {
 		assertEquals("非小米手机", title(main, R.id.layout_top_check_not_xiaomi));
 		assertEquals("协助维权", AppRun.text(main.get().findViewById(R.id.layout_top_check_not_xiaomi), R.id.tv_help_adults));
 		assertEquals(6, AppRun.server.data.getJSONObject("records").getJSONObject("868000000000666").getInt("status"));
+
+		AppRun.setUp("Redmi X", "868000000000007", "18000007");
+		main = check("s1001", R.id.layout_bottom_check_result_not_xiao);
+		assertEquals(4, AppRun.server.data.getJSONObject("records").getJSONObject("868000000000007").getInt("status"));
 	}
 
 	@Test
-	public void maybeGenuineWhenPerformanceIsLowOrNoSaleIsFound() throws Exception {
+	public void maybeGenuineWhenPerformanceIsLowNoSaleIsFoundOrItIsBlocked() throws Exception {
 		AppRun.setUp("MI 4", "868000000000004", "18000004");
 		ActivityController<MainActivity> main = check("s1001", R.id.layout_bottom_check_result_not_xiao);
 		assertEquals("性能低于小米手机", AppRun.text(main.get().findViewById(R.id.layout_bottom_check_result_not_xiao), R.id.tv_desc));
@@ -77,6 +81,10 @@ public class DeviceCheckTest {
 		AppRun.setUp("MI 9", "868000000000005", "18000005");
 		main = check("s1001", R.id.layout_bottom_check_result_not_xiao);
 		assertEquals("没有找到该手机的销售记录", AppRun.text(main.get().findViewById(R.id.layout_bottom_check_result_not_xiao), R.id.tv_desc));
+
+		AppRun.setUp("MI 9", "868000000000666", "18000666");
+		main = check("s1001", R.id.layout_bottom_check_result_not_xiao);
+		assertEquals("该手机在黑名单中", AppRun.text(main.get().findViewById(R.id.layout_bottom_check_result_not_xiao), R.id.tv_desc));
 	}
 
 	@Test

@@ -239,6 +239,7 @@ public class MainBottomCheckingView extends FrameLayout implements View.OnClickL
     }
 
     public void startShowAnimation() {
+        setVisibility(View.VISIBLE);
         Animation dockAnimShow = AnimationUtils.loadAnimation(mContext, R.anim.dockbar_show);
         dockAnimShow.setAnimationListener(new Animation.AnimationListener() {
             @Override
