@@ -83,6 +83,19 @@ public class AppRun {
 		return started;
 	}
 
+	public static void await(BooleanSupplier done) throws Exception {
+		runUntil(null, done);
+	}
+
+	/** The next activity the app starts, once it has. */
+	public static Intent nextStarted() throws Exception {
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			next = StartApp.runLooper();
+		}
+		return next;
+	}
+
 	public static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).isShown();
 	}

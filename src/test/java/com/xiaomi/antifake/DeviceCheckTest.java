@@ -117,7 +117,7 @@ public class DeviceCheckTest {
 				.putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
 		ActivityController<MainActivity> main = AppRun.startMain();
 		AppRun.scanned(main, "s1001");
-		Intent dialog = StartApp.runLooper();
+		Intent dialog = AppRun.nextStarted();
 		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals(2, dialog.getIntExtra("dialog_type", -1));
 	}

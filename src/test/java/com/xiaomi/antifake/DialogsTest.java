@@ -73,7 +73,7 @@ public class DialogsTest {
 		VerifyServer.start();
 		main.get().findViewById(R.id.iv_icon).performClick();
 		ActivityController<? extends Activity> detail = StartApp.launch(shadowOf(mApp).getNextStartedActivity());
-		Intent error = StartApp.runLooper();
+		Intent error = AppRun.nextStarted();
 		assertEquals(1, error.getIntExtra("dialog_type", -1));
 		DialogActivity dialog = (DialogActivity) StartApp.launch(error).get();
 		dialog.findViewById(R.id.tv_detail_config).performClick();

@@ -116,7 +116,7 @@ public class ResultScreensTest {
 		}
 		((EditText) report.findViewById(R.id.et_seller_detail)).setText("北京市海淀区某路1号");
 		report.findViewById(R.id.bt_commit).performClick();
-		Intent dialog = StartApp.runLooper();
+		Intent dialog = AppRun.nextStarted();
 		assertEquals(0, dialog.getIntExtra("dialog_type", -1));
 		assertEquals("北京市海淀区某路1号", AppRun.server.reports.getJSONObject(0).getString("storeaddress"));
 	}

@@ -107,7 +107,7 @@ public class ScanTest {
 		ActivityController<MainActivity> main = AppRun.startMain();
 		for (String session : new String[] { "s1003", "s9999" }) {
 			AppRun.scanned(main, session);
-			StartApp.runLooper();
+			AppRun.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("二维码不可用", AppRun.dialogTitle());
 			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			org.robolectric.shadows.ShadowAlertDialog.reset();

@@ -96,7 +96,7 @@ public class StartUpTest {
 	public void serverRefusalShowsItsMessageWithRetry() throws Exception {
 		AppRun.server.data.put("appkeys", new JSONArray());
 		AppRun.launchApp();
-		StartApp.runLooper();
+		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("出错了", AppRun.dialogTitle());
 		assertEquals("应用密钥无效", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("重试", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());

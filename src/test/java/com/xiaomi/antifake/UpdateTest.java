@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StartApp;
 
@@ -30,7 +31,7 @@ public class UpdateTest {
 	public void onWifiTheUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
 		AppRun.network(ConnectivityManager.TYPE_WIFI);
 		AppRun.launchApp();
-		Intent install = StartApp.runLooper();
+		Intent install = AppRun.nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("MIAntifake.apk"));
 	}
@@ -39,7 +40,7 @@ public class UpdateTest {
 	public void onMobileTheUserIsAskedFirst() throws Exception {
 		AppRun.network(ConnectivityManager.TYPE_MOBILE);
 		AppRun.launchApp();
-		StartApp.runLooper();
+		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本", AppRun.dialogTitle());
 	}
 
@@ -53,8 +54,7 @@ public class UpdateTest {
 			Thread.sleep(10);
 		}
 		AppRun.server.data.getJSONObject("version").put("content", "a damaged package");
-		StartApp.runLooper();
-		StartApp.runLooper();
+		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppRun.dialogTitle().equals("更新失败"));
 		assertEquals("更新失败", AppRun.dialogTitle());
 	}
 }
