@@ -59,8 +59,13 @@ public class StartApp {
 	public void start() throws Exception {
 		VerifyServer.start();
 		setUpPhone("MI 9", IMEI, SERIAL);
-		follow(launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
-				.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)), MainActivity.class);
+		follow(launchApp(), MainActivity.class);
+	}
+
+	/** Launches the manifest's launcher activity, as the launcher would. */
+	public static ActivityController<? extends Activity> launchApp() throws ClassNotFoundException {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+				.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	/** Starts each activity the app starts in turn, from the given one, until one of the class shows. */

@@ -8,9 +8,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.obmedor.libantutu.ObmedorLoader;
 import com.xiaomi.antifake.utils.SysUtils;
 import com.xiaomi.antifake3.R;
@@ -37,11 +45,6 @@ public class AppRun {
 		StartApp.setUpPhone(model, imei, serial);
 	}
 
-	public static ActivityController<? extends Activity> launchApp() throws Exception {
-		return StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
-				.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-	}
-
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> until)
 			throws Exception {
@@ -49,7 +52,7 @@ public class AppRun {
 	}
 
 	public static ActivityController<MainActivity> startMain() throws Exception {
-		return follow(launchApp(), MainActivity.class);
+		return follow(StartApp.launchApp(), MainActivity.class);
 	}
 
 	/** The scanner's answer for a session code, as Android hands it back. */
@@ -94,6 +97,15 @@ public class AppRun {
 			next = StartApp.runLooper();
 		}
 		return next;
+	}
+
+	/** The code a view shows, read back with zxing. */
+	public static Result decode(ImageView view) throws Exception {
+		Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
 	}
 
 	public static boolean shown(Activity activity, int id) {

@@ -29,7 +29,7 @@ public class CpuModeTest {
 	public void setUp() throws Exception {
 		AppRun.setUp("MI 9", StartApp.IMEI, StartApp.SERIAL);
 		ShadowSystemProperties.override("persist.sys.aries.power_profile", "middle");
-		mCpu = AppRun.follow(AppRun.launchApp(), CpuModelActvity.class);
+		mCpu = AppRun.follow(StartApp.launchApp(), CpuModelActvity.class);
 	}
 
 	@Test

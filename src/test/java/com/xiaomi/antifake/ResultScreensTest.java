@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
@@ -17,10 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.xiaomi.antifake3.R;
 
 import java.util.ArrayList;
@@ -88,11 +82,7 @@ public class ResultScreensTest {
 			detail.get().findViewById(R.id.generate_erweima).performClick();
 		}
 		ActivityController<? extends Activity> qr = StartApp.launch(shadowOf(mApp).getNextStartedActivity());
-		Bitmap code = ((BitmapDrawable) ((ImageView) qr.get().findViewById(R.id.iv)).getDrawable()).getBitmap();
-		int[] pixels = new int[code.getWidth() * code.getHeight()];
-		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-		String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+		String text = AppRun.decode((ImageView) qr.get().findViewById(R.id.iv)).getText();
 		assertEquals(StartApp.IMEI + ",cpu-" + StartApp.SERIAL + ",64:cc:2e:00:00:01,", text);
 	}
 

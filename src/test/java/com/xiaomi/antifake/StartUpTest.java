@@ -52,7 +52,7 @@ public class StartUpTest {
 	@Test
 	public void cpuModeNotSetOpensCpuModeScreenUnlessTheModelSkipsIt() throws Exception {
 		ShadowSystemProperties.override("persist.sys.aries.power_profile", "middle");
-		assertTrue(AppRun.follow(AppRun.launchApp(), CpuModelActvity.class).get() instanceof CpuModelActvity);
+		assertTrue(AppRun.follow(StartApp.launchApp(), CpuModelActvity.class).get() instanceof CpuModelActvity);
 		AppRun.setUp("MI 4", "868000000000004", "18000004");
 		ShadowSystemProperties.override("persist.sys.aries.power_profile", "middle");
 		ActivityController<MainActivity> main = AppRun.startMain();
@@ -64,7 +64,7 @@ public class StartUpTest {
 		PackageInfo old = new PackageInfo();
 		old.packageName = "com.xiaomi.antifake";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
-		AppRun.launchApp();
+		StartApp.launchApp();
 		assertEquals("卸载旧版本", AppRun.dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle(0);
@@ -86,7 +86,7 @@ public class StartUpTest {
 	}
 
 	private void assertDialogType(int type) throws Exception {
-		AppRun.launchApp();
+		StartApp.launchApp();
 		Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals(type, dialog.getIntExtra("dialog_type", -1));
@@ -95,7 +95,7 @@ public class StartUpTest {
 	@Test
 	public void serverRefusalShowsItsMessageWithRetry() throws Exception {
 		AppRun.server.data.put("appkeys", new JSONArray());
-		AppRun.launchApp();
+		StartApp.launchApp();
 		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("出错了", AppRun.dialogTitle());
 		assertEquals("应用密钥无效", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -30,7 +30,7 @@ public class UpdateTest {
 	@Test
 	public void onWifiTheUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
 		AppRun.network(ConnectivityManager.TYPE_WIFI);
-		AppRun.launchApp();
+		StartApp.launchApp();
 		Intent install = AppRun.nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("MIAntifake.apk"));
@@ -39,7 +39,7 @@ public class UpdateTest {
 	@Test
 	public void onMobileTheUserIsAskedFirst() throws Exception {
 		AppRun.network(ConnectivityManager.TYPE_MOBILE);
-		AppRun.launchApp();
+		StartApp.launchApp();
 		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本", AppRun.dialogTitle());
 	}
@@ -48,7 +48,7 @@ public class UpdateTest {
 	public void aDownloadNotMatchingItsMd5ShowsUpdateFailed() throws Exception {
 		AppRun.network(ConnectivityManager.TYPE_WIFI);
 		synchronized (AppRun.server) {
-			AppRun.launchApp();
+			StartApp.launchApp();
 		}
 		while (AppRun.server.tokens.isEmpty()) {
 			Thread.sleep(10);

@@ -17,12 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 import com.miui.barcodescanner.receiver.BarCodescannerReceiver;
+import com.xiaomi.antifake.AppRun;
 import com.xiaomi.antifake3.R;
 
 import java.io.File;
@@ -48,14 +44,6 @@ public class ResultDisplayTest {
 		return Robolectric.buildActivity(ResultDisplayActivity.class, display).setup().get();
 	}
 
-	private static Result decode(ImageView view) throws Exception {
-		Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		int[] pixels = new int[code.getWidth() * code.getHeight()];
-		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
-	}
-
 	@Test
 	public void aReceivedVCardShowsItsFieldsAddsAContactAndIsDrawnAgain() throws Exception {
 		Activity display = receive(VCARD, 1, BarcodeFormatWrapper.QR_CODE);
@@ -64,7 +52,7 @@ public class ResultDisplayTest {
 		assertEquals("姓名", ((TextView) items.getChildAt(0).findViewById(R.id.lable)).getText().toString());
 		assertEquals("张三", ((TextView) items.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		assertEquals("13800000000", ((TextView) items.getChildAt(1).findViewById(R.id.text)).getText().toString());
-		assertEquals(VCARD, decode((ImageView) display.findViewById(R.id.barcode)).getText());
+		assertEquals(VCARD, AppRun.decode((ImageView) display.findViewById(R.id.barcode)).getText());
 
 		display.findViewById(R.id.bottom_button).performClick();
 		Intent contact = shadowOf(mApp).getNextStartedActivity();
@@ -90,7 +78,7 @@ public class ResultDisplayTest {
 
 		Activity text = receive("TEXT:XIAOMI2026", 3, BarcodeFormatWrapper.CODE_128);
 		assertEquals("XIAOMI2026", ((TextView) text.findViewById(R.id.msg)).getText().toString());
-		assertEquals(BarcodeFormat.CODE_128, decode((ImageView) text.findViewById(R.id.barcode)).getBarcodeFormat());
+		assertEquals(BarcodeFormat.CODE_128, AppRun.decode((ImageView) text.findViewById(R.id.barcode)).getBarcodeFormat());
 	}
 
 	@Test
