@@ -455,7 +455,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              isCheckedVersion = true;
+              isCheckedVersion = false;
               init();
             }
           })

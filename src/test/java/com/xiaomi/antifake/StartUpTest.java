@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -94,11 +95,15 @@ public class StartUpTest {
 
 	@Test
 	public void serverRefusalShowsItsMessageWithRetry() throws Exception {
+		JSONArray keys = AppRun.server.data.getJSONArray("appkeys");
 		AppRun.server.data.put("appkeys", new JSONArray());
-		StartApp.launchApp();
+		ActivityController<? extends Activity> welcome = StartApp.launchApp();
 		AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("出错了", AppRun.dialogTitle());
 		assertEquals("应用密钥无效", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("重试", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
+		AppRun.server.data.put("appkeys", keys);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.follow(welcome, MainActivity.class).get() instanceof MainActivity);
 	}
 }
