@@ -605,6 +605,7 @@ public class MainActivity extends BaseActivity{
 	private void cancelCheck() {
 		isCanceled = true;
 		isChecking = false;
+		mIsGetGpu = false;
 		mBg.toggleBackgroundDrawable(mState);
 		mBottomLayoutChecking.startHideAnimation();
 		if(mState == STATE_UNCHECK){

@@ -2,9 +2,11 @@ package com.xiaomi.antifake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -102,11 +104,20 @@ public class DeviceCheckTest {
 		AppRun.network(ConnectivityManager.TYPE_WIFI);
 		ActivityController<MainActivity> onWifi = AppRun.startMain();
 		AppRun.scanned(onWifi, "s1001");
-		AppRun.runUntil(onWifi, () -> onWifi.get().findViewById(R.id.iv_direction_first).isSelected());
+		Intent gpuTest = AppRun.nextStarted();
+		assertTrue(onWifi.get().findViewById(R.id.iv_direction_first).isSelected());
+		onWifi.pause().stop();
+		ActivityController<? extends Activity> loader = StartApp.launch(gpuTest);
 		AppRun.network(ConnectivityManager.TYPE_MOBILE);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppRun.runUntil(onWifi, () -> false, 4);
+		AppRun.idle(0);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		loader.pause().stop().destroy();
+		onWifi.restart().start().resume();
+		assertNull(onWifi.get().findViewById(R.id.iv_bottom_to_top).getAnimation());
+		AppRun.idle(1000);
+		assertEquals("本机尚未验证", AppRun.text(onWifi.get(), R.id.tv_check_state));
+		AppRun.runUntil(onWifi, () -> false, 4);
 		assertFalse(AppRun.shown(onWifi.get(), R.id.layout_bottom_check_result_is_xiao));
 	}
 
