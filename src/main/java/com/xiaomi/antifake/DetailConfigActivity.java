@@ -124,6 +124,7 @@ public class DetailConfigActivity extends BaseActivity {
 					intent.putExtra("miid", getXiaomiId());
 					
 					startActivity(intent);
+					count = 0;
 				}
 				
 				mHandler.sendEmptyMessageDelayed(MSG_RESET_COUNT, 2 * 1000);

@@ -624,9 +624,8 @@ public class WelcomeActivity extends BaseActivity {
       byte[] buff = new byte[1024];
       File apkFile = null;
       if (is != null) {
-        if (fileSize < SysUtils.getSDCardSpareQuantity()) {
-          apkFile = new File(Environment.getExternalStorageDirectory(),
-              DOWNLOAD_FILENAME);
+        if (fileSize < getFilesDir().getUsableSpace()) {
+          apkFile = new File(getFilesDir(), DOWNLOAD_FILENAME);
           if (apkFile.exists()) {
             apkFile.delete();
           }
@@ -680,7 +679,7 @@ public class WelcomeActivity extends BaseActivity {
   public void intstall() {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    boolean downLoadSDCard = true;
+    boolean downLoadSDCard = false;
     File apkFile = null;
     if (downLoadSDCard) {
       apkFile = new File(Environment.getExternalStorageDirectory(),
@@ -690,9 +689,9 @@ public class WelcomeActivity extends BaseActivity {
           DOWNLOAD_FILENAME);
     }
     try {
-      String command = "chmod 777 " + apkFile.getAbsolutePath();
+      String[] command = { "chmod", "644", apkFile.getAbsolutePath() };
       Runtime runtime = Runtime.getRuntime();
-      runtime.exec(command);
+      runtime.exec(command).waitFor();
       intent.setDataAndType(Uri.fromFile(apkFile),
           "application/vnd.android.package-archive");
       getApplicationContext().startActivity(intent);

@@ -1,12 +1,16 @@
 package com.xiaomi.antifake;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +37,9 @@ public class UpdateTest {
 		StartApp.launchApp();
 		Intent install = AppRun.nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("MIAntifake.apk"));
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(mApp.getFilesDir(), "MIAntifake.apk"), apk);
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test

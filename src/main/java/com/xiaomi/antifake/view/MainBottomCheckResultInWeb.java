@@ -85,6 +85,9 @@ public class MainBottomCheckResultInWeb extends FrameLayout implements View.OnCl
             @Override
             public void onAnimationEnd(Animation animation) {
                 LogUtils.i(TAG, "hide--onAnimationEnd--");
+                if(mAnimationFinished != null) {
+                    mAnimationFinished.onHideAnimationEnd();
+                }
             }
         });
         dockAnim.setFillAfter(true);

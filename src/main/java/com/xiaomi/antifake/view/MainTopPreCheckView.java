@@ -144,6 +144,7 @@ public class MainTopPreCheckView extends FrameLayout implements View.OnClickList
 		public void run() {
 			Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.virus_scan_text_show);
 			anim.setFillAfter(true);
+			mPhoneIcon.setVisibility(View.VISIBLE);
 			mPhoneIcon.startAnimation(anim);
 		}
 	};
@@ -227,6 +228,7 @@ public class MainTopPreCheckView extends FrameLayout implements View.OnClickList
 	public void startShowTextAnimation() {
 		mStop = true;
 		mPhoneIcon.setClickable(true);
+		mHandler.removeCallbacks(mBottomToTopRunnable);
 		mHandler.postDelayed(mStateHide, 0);
 		mHandler.postDelayed(mIconShow, 500);
 		mHandler.postDelayed(mStateShow, 600);

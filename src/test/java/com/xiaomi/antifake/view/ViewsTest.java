@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +49,33 @@ public class ViewsTest {
 			assertEquals(1f, shown.getAlpha(), 0f);
 			assertEquals(0f, (shown == back ? front : back).getAlpha(), 0f);
 		}
+	}
+
+	@Test
+	public void theDeviceIconShowsAgainWhenACheckIsCancelled() {
+		MainTopPreCheckView top = new MainTopPreCheckView(mActivity);
+		top.startShowAnimation();
+		top.startShowTextAnimation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_icon).getVisibility());
+	}
+
+	@Test
+	public void theWebResultPaneTellsWhenItIsHidden() {
+		MainBottomCheckResultInWeb web = new MainBottomCheckResultInWeb(mActivity);
+		mActivity.setContentView(web);
+		boolean[] hidden = { false };
+		web.setOnAnimationFinishedListener(new MainBottomCheckResultInWeb.OnAnimationFinishedListener() {
+			public void onShowAnimationEnd() {
+			}
+
+			public void onHideAnimationEnd() {
+				hidden[0] = true;
+			}
+		});
+		web.startHideAnimation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(hidden[0]);
 	}
 
 	@Test
