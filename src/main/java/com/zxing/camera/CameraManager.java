@@ -39,7 +39,11 @@ public final class CameraManager {
 
     public void openDriver(SurfaceHolder holder) throws IOException {
         if (mCamera == null) {
-            mCamera = Camera.open();
+            try {
+                mCamera = Camera.open();
+            } catch (RuntimeException e) {
+                throw new IOException(e);
+            }
             if (mCamera == null) {
                 throw new IOException("no camera");
             }

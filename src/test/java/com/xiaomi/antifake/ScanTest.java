@@ -32,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import stubs.StartApp;
 
@@ -68,6 +72,22 @@ public class ScanTest {
 		assertEquals(SESSION_URL, shadowOf(capture.get()).getResultIntent().getStringExtra("result"));
 		capture.pause();
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void aBusyCameraClosesTheScanner() {
+		ActivityController<CaptureActivity> capture = org.robolectric.Robolectric.buildActivity(CaptureActivity.class).setup();
+		capture.get().surfaceCreated(((SurfaceView) capture.get().findViewById(R.id.preview_view)).getHolder());
+		assertTrue(capture.get().isFinishing());
 	}
 
 	/** A preview frame (NV21) holding the text's QR code in the middle, or nothing. */

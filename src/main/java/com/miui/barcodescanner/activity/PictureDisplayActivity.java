@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.xiaomi.antifake3.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PictureDisplayActivity extends Activity {
@@ -24,9 +24,12 @@ public class PictureDisplayActivity extends Activity {
             InputStream imageStream = getContentResolver().openInputStream(imgUri);
             Bitmap img;
             img = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             ImageView iv= (ImageView)findViewById(R.id.selected_img);
-            iv.setImageBitmap(Bitmap.createScaledBitmap(img,1080,1080, false));
-        } catch (FileNotFoundException e) {
+            if (img != null) {
+                iv.setImageBitmap(Bitmap.createScaledBitmap(img,1080,1080, false));
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ResultDisplayActivity extends Activity
                     bundle.putStringArrayList(mCardFields[i].mContactKey,list);
                 }
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
             intent.putExtras(bundle);
 
             Display display  = getWindowManager().getDefaultDisplay();
@@ -159,7 +160,7 @@ public class ResultDisplayActivity extends Activity
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    copy(resultStr);
+                    copy(context);
                 }
             });
         }

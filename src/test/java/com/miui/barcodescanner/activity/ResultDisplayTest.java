@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,7 +57,8 @@ public class ResultDisplayTest {
 
 		display.findViewById(R.id.bottom_button).performClick();
 		Intent contact = shadowOf(mApp).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, contact.getAction());
+		assertEquals(Intent.ACTION_INSERT, contact.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI, contact.getData());
 		assertEquals("zs@example.com", contact.getStringArrayListExtra("vnd.android.cursor.item/email_v2").get(0));
 	}
 
