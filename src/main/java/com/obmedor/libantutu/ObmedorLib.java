@@ -94,5 +94,5 @@ public class ObmedorLib {
     //====================================
     ObmedorResultListener mListener = null ;
 
-    Thread mThread = null ;
+    volatile Thread mThread = null ;
 }
