@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xiaomi.antifake.mode.StatusInfo;
+import com.xiaomi.antifake.utils.Constants;
 import com.xiaomi.antifake.utils.LogUtils;
 import com.xiaomi.antifake.utils.SysUtils;
 import com.xiaomi.antifake3.R;
@@ -80,7 +81,7 @@ public class CpuModelActvity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
-                intent.putExtra("dialog_type", 5);
+                intent.putExtra("dialog_type", Constants.DIALOG_SKIP_SET_CPU_MODEL);
                 startActivityForResult(intent, REQUESTCODE);
             }
         });
@@ -117,8 +118,8 @@ public class CpuModelActvity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE) {
             LogUtils.i(TAG, "resultCode:" + resultCode);
-            // 100: the user chose to skip in the dialog
-            if (resultCode == 100) {
+            // the user chose to skip in the dialog
+            if (resultCode == Constants.RESULT_CODE_SKIP_SET_CPU) {
                 mIsSkip = true;
                 jumpToMainActivity();
             }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xiaomi.antifake.utils.Constants;
 import com.xiaomi.antifake.utils.LogUtils;
 import com.xiaomi.antifake.utils.NetUtil;
 import com.xiaomi.antifake3.R;
@@ -48,7 +49,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	
 	private void initData(){
 		switch(mType){
-		case 0: // feedback success
+		case Constants.DIALOG_FEEDBACK_SUCCESS:
 			mTitle.setText(R.string.tip_feedback_success);
 			mMsg.setText(R.string.msg_feedback_success);
 			
@@ -58,7 +59,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			mStartCheck.setText(R.string.sure);
 			mStartCheck.setVisibility(View.VISIBLE);
 			break;
-		case 1: // error token
+		case Constants.DIALOG_ERROR_TOKEN:
 			
 			mTitle.setText(R.string.title_error_token);
 			mMsg.setText(R.string.msg_error_token);
@@ -71,7 +72,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			
 			mStartCheck.setVisibility(View.GONE);
 			break;
-		case 2: // charge up battery
+		case Constants.DIALOG_BATTERY_UP:
 			mTitle.setText(R.string.tip_charge_up_battery);
 			mMsg.setText(R.string.charge_up_battery);
 			
@@ -81,7 +82,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			mStartCheck.setText(R.string.sure);
 			mStartCheck.setVisibility(View.VISIBLE);
 			break;
-		case 3: // network not connected
+		case Constants.DIALOG_USELESS_NETWORK:
 			mTitle.setText(R.string.please_set_network);
 			mMsg.setText(R.string.useless_network);
 			
@@ -93,7 +94,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			
 			mStartCheck.setVisibility(View.GONE);
 			break;
-		case 4: // unsupported device
+		case Constants.DIALOG_UNSUPPORT_DEVICE:
 			mTitle.setText(R.string.tip_unsupport_device);
 			mMsg.setText(R.string.msg_unsupport_device);
 			
@@ -104,7 +105,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			mStartCheck.setVisibility(View.VISIBLE);
 			break;
 			
-		case 5: // skip setting cpu model
+		case Constants.DIALOG_SKIP_SET_CPU_MODEL:
 			mTitle.setText(R.string.tip_skip_set_cpu_model);
 			mMsg.setText(R.string.msg_skip_set_cpu_model);
 			
@@ -117,7 +118,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			mStartCheck.setVisibility(View.GONE);
 			
 			break;
-		case 6: // unsupported device model
+		case Constants.DIALOG_UNSUPPORT_MODE:
 			mTitle.setText(R.string.tip_unsupport_device_mode);
 			mMsg.setText(R.string.msg_unsupport_device_mode);
 			
@@ -173,33 +174,33 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		switch (id) {
 		case R.id.tv_help_adults:
 			
-			if(mType == 3){
+			if(mType == Constants.DIALOG_USELESS_NETWORK){
 				sendBroadcast(new Intent("ation_finish_activity"));
 				finish();
-			}else if(mType == 1){
+			}else if(mType == Constants.DIALOG_ERROR_TOKEN){
 				sendBroadcast(new Intent("ation_finish_activity"));
 				finish();
-			}else if(mType == 5){
+			}else if(mType == Constants.DIALOG_SKIP_SET_CPU_MODEL){
 				finish();
 			}
 			break;
 		case R.id.tv_detail_config:
-			if(mType == 3){
+			if(mType == Constants.DIALOG_USELESS_NETWORK){
 				isSetNetwork = true;
 				startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
-			}else if(mType == 1){
+			}else if(mType == Constants.DIALOG_ERROR_TOKEN){
 				restartApp();
-			}else if(mType == 5){
-				setResult(100);
+			}else if(mType == Constants.DIALOG_SKIP_SET_CPU_MODEL){
+				setResult(Constants.RESULT_CODE_SKIP_SET_CPU);
 				finish();
 			}
 			break;
 		case R.id.bt_start_check:
-			if(mType == 2){
+			if(mType == Constants.DIALOG_BATTERY_UP){
 				finish();
-			}else if((mType == 0) ||
-					(mType == 4) ||
-					(mType == 6)){
+			}else if((mType == Constants.DIALOG_FEEDBACK_SUCCESS) ||
+					(mType == Constants.DIALOG_UNSUPPORT_DEVICE) ||
+					(mType == Constants.DIALOG_UNSUPPORT_MODE)){
 				//用户反馈成功:发广播finish掉其它activity
 				sendBroadcast(new Intent("ation_finish_activity"));
 				finish();
@@ -276,7 +277,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		if(mType != 3){
+		if(mType != Constants.DIALOG_USELESS_NETWORK){
 			super.onBackPressed();
 		}
 	}

@@ -132,7 +132,7 @@ public class HelpAdultsActivity extends BaseActivity implements View.OnClickList
                         final int code = jsonObject.optInt("code");
                         if (code == 0) {
                             Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
-                            intent.putExtra("dialog_type", 0);
+                            intent.putExtra("dialog_type", DIALOG_FEEDBACK_SUCCESS);
                             startActivity(intent);
                         } else {
                             handleErrorCode(jsonObject, code);

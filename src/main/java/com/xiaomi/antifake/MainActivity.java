@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivity{
 	 */
 	private void showBatteryUpDialog(){
 		Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
-		intent.putExtra("dialog_type", 2);
+		intent.putExtra("dialog_type", DIALOG_BATTERY_UP);
 		startActivity(intent);
 	}
 	@Override 

@@ -64,7 +64,7 @@ public class PersonCheckActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Integer width = dm.widthPixels;
 		Integer height = dm.heightPixels;
-		dpi = (int) (160 * dm.density);
+		dpi = (int) (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 		resolution = width + "x" + height;
 		Log.i(TAG, "resolution:" + resolution + ", width:" + width + ", height:" + height + ",dpi:" + dpi);
 	}

@@ -31,6 +31,7 @@ import com.obmedor.libantutu.ObmedorLib;
 import com.obmedor.libantutu.ObmedorResultListener;
 import com.xiaomi.antifake.mode.StatusInfo;
 import com.xiaomi.antifake.mode.VersionInfo;
+import com.xiaomi.antifake.utils.Constants;
 import com.xiaomi.antifake.utils.ExceptionUtils;
 import com.xiaomi.antifake.utils.FileMd5Utils;
 import com.xiaomi.antifake.utils.LogUtils;
@@ -176,17 +177,17 @@ public class WelcomeActivity extends BaseActivity {
         } else {
           Intent intent = new Intent(getApplicationContext(),
               DialogActivity.class);
-          intent.putExtra("dialog_type", DIALOG_CUSTOM_ALTER);
+          intent.putExtra("dialog_type", Constants.DIALOG_USELESS_NETWORK);
           startActivity(intent);
         }
       } else {
         Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
-        intent.putExtra("dialog_type", CUSTOM_DIALOG);
+        intent.putExtra("dialog_type", Constants.DIALOG_UNSUPPORT_DEVICE);
         startActivity(intent);
       }
     } else {
       Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
-      intent.putExtra("dialog_type", DIALOG_NO_SDCARD);
+      intent.putExtra("dialog_type", Constants.DIALOG_UNSUPPORT_MODE);
       startActivity(intent);
     }
   }
@@ -255,7 +256,7 @@ public class WelcomeActivity extends BaseActivity {
               LogUtils
                   .i(TAG, "check version response: token:" + token);
               if (info.status == 1) {
-                if (NetUtil.getNetworkType(getApplicationContext()) == 1) {
+                if (NetUtil.getNetworkType(getApplicationContext()) == NetUtil.TYPE_WIFI) {
                   LogUtils.i(TAG, " is wifi start checkversion");
                   download();
                 } else {

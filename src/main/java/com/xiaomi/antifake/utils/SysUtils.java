@@ -70,7 +70,7 @@ public class SysUtils {
 
 	public static boolean isSupportDevice() {
 		boolean result = false;
-		if (SDK_VERSION >= 11) {
+		if (SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
 			result = true;
 		}
 		return result;

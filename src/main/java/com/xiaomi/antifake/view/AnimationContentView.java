@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.xiaomi.antifake.MainActivity;
 import com.xiaomi.antifake3.R;
 
 public class AnimationContentView extends RelativeLayout {
@@ -63,18 +64,18 @@ public class AnimationContentView extends RelativeLayout {
         }
 
         switch (newStatus) {
-            case 0:
-            case 2:
-            case 3:
-            case 5:
+            case MainActivity.STATE_UNCHECK:
+            case MainActivity.STATE_MAYBE_NOT_IN_ORDER:
+            case MainActivity.STATE_MAYBE_IN_BLOCK:
+            case MainActivity.STATE_NOT_XIAOMI_PERFORMANCE:
                 mToVisiableView.setBackgroundResource(R.drawable.bg_blue);
                 break;
-            case 1:
-            case 7:
+            case MainActivity.STATE_IS_XIAOMI:
+            case MainActivity.STATE_CHECK_IN_WEB:
                 mToVisiableView.setBackgroundResource(R.drawable.bg_green);
                 break;
-            case 4:
-            case 6:
+            case MainActivity.STATE_NOT_XIAOMI:
+            case MainActivity.STATE_NOT_XIAOMI_IN_BLOCK:
                 mToVisiableView.setBackgroundResource(R.drawable.bg_red);
                 break;
         }
