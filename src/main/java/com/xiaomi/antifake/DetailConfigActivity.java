@@ -149,7 +149,7 @@ public class DetailConfigActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				
-				MiHttpApi.getDetailConfig(mToken, json, createCheckPerformanceSuccessListener(),
+				MiHttpApi.getDetailConfig(mToken, json, createGetDetailConfigSuccessListener(),
 						createMyReqErrorListener());
 			}
 		});
@@ -178,7 +178,7 @@ public class DetailConfigActivity extends BaseActivity {
 
 	}
 	
-	private Response.Listener<String> createCheckPerformanceSuccessListener() {
+	private Response.Listener<String> createGetDetailConfigSuccessListener() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String msg) {

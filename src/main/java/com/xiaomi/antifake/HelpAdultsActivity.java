@@ -111,7 +111,7 @@ public class HelpAdultsActivity extends BaseActivity implements View.OnClickList
         String sellerdetail = mSellerDetail.getText().toString();
         if (check(username, userphone, sellername, sellerphone, sellerdetail)) {
             MiHttpApi.report(mToken, "103", "2", sellername, sellerdetail, sellerphone,
-                    username, userphone, createCheckPerformanceSuccessListener(),
+                    username, userphone, createReportSuccessListener(),
                     createMyReqErrorListener());
         }
     }
@@ -120,7 +120,7 @@ public class HelpAdultsActivity extends BaseActivity implements View.OnClickList
     /**
      * @Description: 为网络请求成功编写的响应方法
      */
-    private Response.Listener<String> createCheckPerformanceSuccessListener() {
+    private Response.Listener<String> createReportSuccessListener() {
 
         return new Response.Listener<String>() {
             @Override

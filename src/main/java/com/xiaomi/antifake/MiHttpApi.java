@@ -221,7 +221,7 @@ public class MiHttpApi {
         mRequestQueue.add(myReq);
     }
 
-    public static void querySessioninfo(String clientid, String mdeviceinfo, String msessionid, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
+    public static void querySessioninfo(String clientid, String operatorinfo, String sessionid, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
         String path = "/verifysessioninfo";
 
         RequestQueue mRequestQueue = MyVolley.getRequestQueue();
@@ -231,8 +231,8 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody2("sessionid", msessionid,
-                        "channelid", clientid, "operatorinfo", mdeviceinfo
+                String temp = MiHttpApi.getContentBodyWithoutGeneralParam("sessionid", sessionid,
+                        "channelid", clientid, "operatorinfo", operatorinfo
                 );
                 map.put("param", temp);
                 return map;
@@ -242,7 +242,7 @@ public class MiHttpApi {
         mRequestQueue.add(myReq);
     }
 
-    public static void submitverifyresultinfo(String mSessionId, String imei, String cpuid, String wlanmac, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
+    public static void submitverifyresultinfo(String sessionId, String imei, String cpuid, String wlanmac, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
         String path = "/submitverifyresultinfo";
 
         RequestQueue mRequestQueue = MyVolley.getRequestQueue();
@@ -252,7 +252,7 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody("sessionid", mSessionId,
+                String temp = MiHttpApi.getContentBody("sessionid", sessionId,
                         "imei", imei,
                         "cpuid", cpuid,
                         "wlanmac", wlanmac
@@ -285,7 +285,7 @@ public class MiHttpApi {
         return content;
     }
 
-    public static String getContentBody2(String... value) {
+    public static String getContentBodyWithoutGeneralParam(String... value) {
 
         if (value == null) {
             return null;

@@ -148,7 +148,7 @@ public class PersonCheckActivity extends BaseActivity implements
 					latitude = location.getLatitude();
 					longitude = location.getLongitude();
 					MiHttpApi.querymarketpos(mToken, String.valueOf(longitude), String.valueOf(latitude), resolution, 
-							String.valueOf(dpi), createCheckPerformanceSuccessListener(),
+							String.valueOf(dpi), createQueryMarketPosSuccessListener(),
 							createMyReqErrorListener());
 				}
 				  
@@ -187,7 +187,7 @@ public class PersonCheckActivity extends BaseActivity implements
 			if(latitude != 0 || longitude != 0){
 				isGetLoacation = true;
 				MiHttpApi.querymarketpos(mToken, String.valueOf(longitude), String.valueOf(latitude), resolution, 
-						String.valueOf(dpi), createCheckPerformanceSuccessListener(),
+						String.valueOf(dpi), createQueryMarketPosSuccessListener(),
 						createMyReqErrorListener());
 			}
 		}else{
@@ -195,7 +195,7 @@ public class PersonCheckActivity extends BaseActivity implements
 		}
 	}
 	
-	private Response.Listener<String> createCheckPerformanceSuccessListener() {
+	private Response.Listener<String> createQueryMarketPosSuccessListener() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String msg) {
@@ -207,13 +207,13 @@ public class PersonCheckActivity extends BaseActivity implements
 						jsonObject = new JSONObject(msg);
 						int code = jsonObject.optInt("code");
 						if(code == 0){
-							JSONObject o = jsonObject.optJSONObject("info");
-							String detail = o.optString("detail");
-							String marketname = o.optString("marketname");
-							phonenum = o.optString("phonenum");
-							String address = o.optString("address");
-							String mapurl = o.optString("mapurl");
-							routeurl = o.optString("routeurl");
+							JSONObject info = jsonObject.optJSONObject("info");
+							String detail = info.optString("detail");
+							String marketname = info.optString("marketname");
+							phonenum = info.optString("phonenum");
+							String address = info.optString("address");
+							String mapurl = info.optString("mapurl");
+							routeurl = info.optString("routeurl");
 							refreshView(detail, marketname, phonenum, address, mapurl);
 						}else{
 							handleErrorCode(jsonObject, code);

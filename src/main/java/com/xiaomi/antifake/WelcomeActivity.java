@@ -613,8 +613,8 @@ public class WelcomeActivity extends BaseActivity {
       HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
       HttpGet req = new HttpGet(url);
-      HttpResponse hrp = httpClient.execute(req);
-      HttpEntity entity = hrp.getEntity();
+      HttpResponse response = httpClient.execute(req);
+      HttpEntity entity = response.getEntity();
       long fileSize = entity.getContentLength();
       if (fileSize <= 0)
         return false;

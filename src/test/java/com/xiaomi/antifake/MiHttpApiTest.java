@@ -53,7 +53,7 @@ public class MiHttpApiTest {
 	@Test
 	public void callBackReturnsTheAnswerOfAPost() throws Exception {
 		HttpPost post = new HttpPost(MiHttpApi.URL + "/verifysessioninfo");
-		String param = MiHttpApi.getContentBody2("sessionid", "s1002");
+		String param = MiHttpApi.getContentBodyWithoutGeneralParam("sessionid", "s1002");
 		post.setEntity(new UrlEncodedFormEntity(Collections.singletonList(new BasicNameValuePair("param", param))));
 		assertEquals(0, new JSONObject(MiHttpApi.callBack(post)).getJSONObject("session").getInt("sessionstatus"));
 		assertEquals("", MiHttpApi.callBack(new HttpPost(MiHttpApi.URL.replace("/mobileverify", "/files/route.html?9"))));

@@ -26,12 +26,12 @@ public abstract class Card {
     }
 
     public String getCardField(Pattern fieldPattern) {
-        String context = mContent;
-        Matcher match = fieldPattern.matcher(context);
+        String text = mContent;
+        Matcher match = fieldPattern.matcher(text);
         if(match.find()) {
-            context = match.group();
+            text = match.group();
             Pattern COLON = Pattern.compile(":.*(\n)");
-            match = COLON.matcher(context);
+            match = COLON.matcher(text);
             if(match.find()) {
                 return match.group().trim().substring(getStartIndex(fieldPattern));
             } else {

@@ -151,8 +151,8 @@ public class ResultDisplayActivity extends Activity
             });
         }else {
             barcodeBackground.setBackgroundResource(R.drawable.barcode_background_gray);
-            String context = resultStr.replace("TEXT:","");
-            msgText.setText(context);
+            String text = resultStr.replace("TEXT:","");
+            msgText.setText(text);
             cardItemsLayout.setVisibility(View.GONE);
             urlText.setVisibility(View.GONE);
             bottomButton.setBackground(getResources().getDrawable(R.drawable.copy));
@@ -160,7 +160,7 @@ public class ResultDisplayActivity extends Activity
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    copy(context);
+                    copy(text);
                 }
             });
         }

@@ -22,16 +22,16 @@ public class VersionInfo {
 	public String token;
 	
 	public static VersionInfo parse(JSONObject jsonObj) throws JSONException {
-		VersionInfo statusInfo = new VersionInfo();
-		statusInfo.status = jsonObj.optInt("status");
-		statusInfo.appflag = jsonObj.optString("appflag");
-		statusInfo.appname = jsonObj.optString("appname");
-		statusInfo.releasetime = jsonObj.optString("releasetime");
-		statusInfo.version = jsonObj.optString("version");
-		statusInfo.downloadurl = jsonObj.optString("downloadurl");
-		statusInfo.md5 = jsonObj.optString("md5");
-		statusInfo.token = jsonObj.optString("token");
-		return statusInfo;
+		VersionInfo versionInfo = new VersionInfo();
+		versionInfo.status = jsonObj.optInt("status");
+		versionInfo.appflag = jsonObj.optString("appflag");
+		versionInfo.appname = jsonObj.optString("appname");
+		versionInfo.releasetime = jsonObj.optString("releasetime");
+		versionInfo.version = jsonObj.optString("version");
+		versionInfo.downloadurl = jsonObj.optString("downloadurl");
+		versionInfo.md5 = jsonObj.optString("md5");
+		versionInfo.token = jsonObj.optString("token");
+		return versionInfo;
 	}
 
 }

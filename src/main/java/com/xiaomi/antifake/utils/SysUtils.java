@@ -213,16 +213,16 @@ public class SysUtils {
 	public static void setValue() {
 		try {
 			Class mClassType = Class.forName("android.os.SystemProperties");
-			Object[] parms1 = new Object[2];
-			parms1[0] = POWER_MODE_KEY_PROPERTY;
-			parms1[1] = POWER_MODE_VALUE_HIGH;
+			Object[] parms = new Object[2];
+			parms[0] = POWER_MODE_KEY_PROPERTY;
+			parms[1] = POWER_MODE_VALUE_HIGH;
 
-			Class[] mParameterTypes1 = new Class[2];
-			mParameterTypes1[0] = parms1[0].getClass();
-			mParameterTypes1[1] = parms1[1].getClass();
-			Method mMethod1 = mClassType.getMethod("set", mParameterTypes1);
-			LogUtils.i(TAG, "method:" + mMethod1);
-			mMethod1.invoke(null, parms1);
+			Class[] mParameterTypes = new Class[2];
+			mParameterTypes[0] = parms[0].getClass();
+			mParameterTypes[1] = parms[1].getClass();
+			Method mMethod = mClassType.getMethod("set", mParameterTypes);
+			LogUtils.i(TAG, "method:" + mMethod);
+			mMethod.invoke(null, parms);
 		} catch (ClassNotFoundException e) {
 			LogUtils.i(TAG, "ClassNotFoundException:");
 			e.printStackTrace();

@@ -13,7 +13,7 @@ import com.xiaomi.antifake.utils.LogUtils;
 import com.xiaomi.antifake3.R;
 
 public class MainBottomCheckResultInWeb extends FrameLayout implements View.OnClickListener {
-    protected static final String TAG = "MainBottomCheckResultIsXiaomiView";
+    protected static final String TAG = "MainBottomCheckResultInWeb";
 
     private Button mStartCheck;
     private Context mContext;

@@ -15,7 +15,7 @@ import com.xiaomi.antifake3.R;
 
 public class MainTopCheckResultInWeb extends FrameLayout implements
         View.OnClickListener {
-    protected static final String TAG = "MainTopCheckResultNotXiaoMi";
+    protected static final String TAG = "MainTopCheckResultInWeb";
     private Context mContext;
     private TextView mCheckState;
     private TextView mDesc;
@@ -38,7 +38,7 @@ public class MainTopCheckResultInWeb extends FrameLayout implements
     private static final int MSG_RESET_COUNT = 10;
     private int count = 0;
     private int limit = 5;
-    private OnGenerateErweimaClickListener li;
+    private OnGenerateErweimaClickListener mListener;
 
     private Runnable mStateShow = new Runnable() {
 
@@ -87,12 +87,12 @@ public class MainTopCheckResultInWeb extends FrameLayout implements
 
     // Fires the listener after `limit` taps on the state text, each within 500 ms of the previous one
     public void onClick(View v) {
-        if (li != null && v.getId() == R.id.tv_check_state) {
+        if (mListener != null && v.getId() == R.id.tv_check_state) {
             mHandler.removeMessages(MSG_RESET_COUNT);
             count++;
             if (count >= limit) {
                 count = 0;
-                li.onClick();
+                mListener.onClick();
             }
             mHandler.sendEmptyMessageDelayed(MSG_RESET_COUNT, 500);
         }
@@ -102,8 +102,8 @@ public class MainTopCheckResultInWeb extends FrameLayout implements
         public void onClick();
     }
 
-    public void setListener(OnGenerateErweimaClickListener lis) {
-        li = lis;
+    public void setListener(OnGenerateErweimaClickListener listener) {
+        mListener = listener;
     }
 
     public void startShowAnimation() {

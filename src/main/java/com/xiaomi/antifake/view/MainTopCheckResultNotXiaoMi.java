@@ -136,20 +136,20 @@ public class MainTopCheckResultNotXiaoMi extends FrameLayout implements
         mHelpAdults.setClickable(true);
     }
 
-    public void setCheckState(String csm) {
-        mCheckState.setText(csm);
+    public void setCheckState(String checkState) {
+        mCheckState.setText(checkState);
     }
 
-    public void setUpdateTime(String csm) {
-        mDesc.setText(csm);
+    public void setUpdateTime(String updateTime) {
+        mDesc.setText(updateTime);
     }
 
-    public void setLeftButtonName(String cs) {
-        mHelpAdults.setText(cs);
+    public void setLeftButtonName(String name) {
+        mHelpAdults.setText(name);
     }
 
-    public void setRightButtonName(String cs) {
-        mDetailConfig.setText(cs);
+    public void setRightButtonName(String name) {
+        mDetailConfig.setText(name);
     }
 
     public interface OnHelpAdultsOrDetailConfigClickListener {
