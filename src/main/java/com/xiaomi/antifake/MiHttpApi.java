@@ -134,10 +134,10 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody("miid", miid, "token", token, "wlanmac",
+                String body = getContentBody("miid", miid, "token", token, "wlanmac",
                         wlanmac, "cpuid", cpuid, "sn", sn, "imei", imei, "devicemodel",
                         devicemode);
-                map.put("param", temp);
+                map.put("param", body);
                 return map;
             }
 
@@ -178,8 +178,8 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody("token", token, "xpos", pos_x, "ypos", pos_y, "resolution", resolution, "dpi", dpi);
-                map.put("param", temp);
+                String body = getContentBody("token", token, "xpos", pos_x, "ypos", pos_y, "resolution", resolution, "dpi", dpi);
+                map.put("param", body);
                 return map;
             }
         };
@@ -203,7 +203,7 @@ public class MiHttpApi {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody("token", token,
+                String body = getContentBody("token", token,
                         "clientsiteid", clientsiteid,
                         "reportType", reportType,
                         "storename", storename,
@@ -213,7 +213,7 @@ public class MiHttpApi {
                         "userphone", userphone
                 );
 
-                map.put("param", temp);
+                map.put("param", body);
                 return map;
             }
         };
@@ -231,10 +231,10 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBodyWithoutGeneralParam("sessionid", sessionid,
+                String body = getContentBodyWithoutGeneralParam("sessionid", sessionid,
                         "channelid", clientid, "operatorinfo", operatorinfo
                 );
-                map.put("param", temp);
+                map.put("param", body);
                 return map;
             }
         };
@@ -252,12 +252,12 @@ public class MiHttpApi {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String temp = MiHttpApi.getContentBody("sessionid", sessionId,
+                String body = getContentBody("sessionid", sessionId,
                         "imei", imei,
                         "cpuid", cpuid,
                         "wlanmac", wlanmac
                 );
-                map.put("param", temp);
+                map.put("param", body);
                 return map;
             }
         };

@@ -69,11 +69,9 @@ public class BarcodeFormatWrapper implements Parcelable {
         dest.writeInt(this.mValue);
     }
 
-    public static final Parcelable.Creator<BarcodeFormatWrapper> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<BarcodeFormatWrapper> CREATOR = new Parcelable.Creator<BarcodeFormatWrapper>() {
         public BarcodeFormatWrapper createFromParcel(Parcel source) {
-            int value = source.readInt();
-            BarcodeFormatWrapper p = new BarcodeFormatWrapper(value);
-            return p;
+            return new BarcodeFormatWrapper(source.readInt());
         }
 
         public BarcodeFormatWrapper[] newArray(int size) {

@@ -22,8 +22,7 @@ public class PictureDisplayActivity extends Activity {
         Uri imgUri = this.getIntent().getParcelableExtra("img_uri");
         try {
             InputStream imageStream = getContentResolver().openInputStream(imgUri);
-            Bitmap img;
-            img = BitmapFactory.decodeStream(imageStream);
+            Bitmap img = BitmapFactory.decodeStream(imageStream);
             imageStream.close();
             ImageView iv= (ImageView)findViewById(R.id.selected_img);
             if (img != null) {

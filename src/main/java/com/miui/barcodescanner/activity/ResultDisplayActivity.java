@@ -57,7 +57,7 @@ public class ResultDisplayActivity extends Activity
             // the last two fields (title, birthday) have no contact key
             for (int i = 0; i < mCardFields.length - 2; i++){
                 if (!TextUtils.isEmpty(mCardFields[i].mFieldValue)){
-                    ArrayList list = new ArrayList();
+                    ArrayList<String> list = new ArrayList<String>();
                     list.add(mCardFields[i].mFieldValue);
                     bundle.putStringArrayList(mCardFields[i].mContactKey,list);
                 }
@@ -78,15 +78,15 @@ public class ResultDisplayActivity extends Activity
     private void initCardFields(int barcodeType){
         Resources resource = getResources();
         mCardFields[0] = new CardField(resource.getString(R.string.name),"vnd.android.cursor.item/name",mCard.getNamePattern());
-        mCardFields[1] = new CardField(resource.getString(R.string.nickname),"vnd.android.cursor.item/nickname",mCard.PATTERN_NICK_NAME);
-        mCardFields[2] = new CardField(resource.getString(R.string.phone),"vnd.android.cursor.item/phone_v2",mCard.PATTERN_PHONE);
-        mCardFields[3] = new CardField(resource.getString(R.string.company),"vnd.android.cursor.item/organization",mCard.PATTERN_COMPANY);
-        mCardFields[4] = new CardField(resource.getString(R.string.email),"vnd.android.cursor.item/email_v2",mCard.PATTERN_EMAIL);
-        mCardFields[5] = new CardField(resource.getString(R.string.address),"vnd.android.cursor.item/postal-address_v2",mCard.PATTERN_ADDRESS);
-        mCardFields[6] = new CardField(resource.getString(R.string.note),"vnd.android.cursor.item/note",mCard.PATTERN_NOTE);
-        mCardFields[7] = new CardField(resource.getString(R.string.web),"vnd.android.cursor.item/website",mCard.PATTERN_URL);
+        mCardFields[1] = new CardField(resource.getString(R.string.nickname),"vnd.android.cursor.item/nickname",Card.PATTERN_NICK_NAME);
+        mCardFields[2] = new CardField(resource.getString(R.string.phone),"vnd.android.cursor.item/phone_v2",Card.PATTERN_PHONE);
+        mCardFields[3] = new CardField(resource.getString(R.string.company),"vnd.android.cursor.item/organization",Card.PATTERN_COMPANY);
+        mCardFields[4] = new CardField(resource.getString(R.string.email),"vnd.android.cursor.item/email_v2",Card.PATTERN_EMAIL);
+        mCardFields[5] = new CardField(resource.getString(R.string.address),"vnd.android.cursor.item/postal-address_v2",Card.PATTERN_ADDRESS);
+        mCardFields[6] = new CardField(resource.getString(R.string.note),"vnd.android.cursor.item/note",Card.PATTERN_NOTE);
+        mCardFields[7] = new CardField(resource.getString(R.string.web),"vnd.android.cursor.item/website",Card.PATTERN_URL);
         mCardFields[8] = new CardField(resource.getString(R.string.title),"",mCard.getTitlePattern());
-        mCardFields[9] = new CardField(resource.getString(R.string.birthday),"",mCard.PATTERN_BIRTHDAY);
+        mCardFields[9] = new CardField(resource.getString(R.string.birthday),"",Card.PATTERN_BIRTHDAY);
     }
 
     @Override
