@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public class ViewsTest {
 		assertTrue(checking.findViewById(R.id.iv_direction_second).isSelected());
 		checking.finish(3, false);
 		assertEquals(RED, order.getCurrentTextColor());
-		assertEquals(RED, ((ColorDrawable) ((ImageView) checking.findViewById(R.id.iv_order_check)).getDrawable()).getColor());
+		assertEquals(RED, ((GradientDrawable) ((ImageView) checking.findViewById(R.id.iv_order_check)).getDrawable()).getColor().getDefaultColor());
 		checking.finish(4, true);
 		assertEquals(RED, order.getCurrentTextColor());
 		checking.resetState();
